@@ -63,10 +63,11 @@ class Phone {
     }
 
     /** Answers the search TextBox as a user: types text and picks the command of the given type. */
-    void answerSearch(String text, int commandType) {
+    void answerSearch(String text, int commandType) throws InterruptedException {
         TextBox box = (TextBox)midlet.display.getCurrent();
         box.setString(text);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(new Command("", commandType, 1), box);
+        for (int i = 0; i < 100 && midlet.display.getCurrent() == box; i++) Thread.sleep(20);
     }
 
     void stop() {
