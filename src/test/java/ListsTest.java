@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -148,8 +147,7 @@ public class ListsTest {
 
     TextBox openSearch() throws InterruptedException {
         phone.press(phone.fire);
-        for (int i = 0; i < 100 && !(phone.midlet.display.getCurrent() instanceof TextBox); i++) Thread.sleep(20);
-        return (TextBox)phone.midlet.display.getCurrent();
+        return phone.searchBox();
     }
 
     @Test

@@ -64,10 +64,16 @@ class Phone {
 
     /** Answers the search TextBox as a user: types text and picks the command of the given type. */
     void answerSearch(String text, int commandType) throws InterruptedException {
-        TextBox box = (TextBox)midlet.display.getCurrent();
+        TextBox box = searchBox();
         box.setString(text);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(new Command("", commandType, 1), box);
         for (int i = 0; i < 100 && midlet.display.getCurrent() == box; i++) Thread.sleep(20);
+    }
+
+    /** Waits for the search TextBox to be shown, and returns it. */
+    TextBox searchBox() throws InterruptedException {
+        for (int i = 0; i < 100 && !(midlet.display.getCurrent() instanceof TextBox); i++) Thread.sleep(20);
+        return (TextBox)midlet.display.getCurrent();
     }
 
     void stop() {
