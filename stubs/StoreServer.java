@@ -210,7 +210,7 @@ public class StoreServer {
 
     /** A colour of the item's own, from its id. */
     static Color tint(Item item, int shift) {
-        return Color.getHSBColor(((item.id.hashCode() + shift * 37) & 0xff) / 255f, 0.6f, 0.85f);
+        return Color.getHSBColor(((item.id.hashCode() * 67 + shift * 37) & 0xff) / 255f, 0.6f, 0.85f);
     }
 
     byte[] icon(Item item) throws IOException {
