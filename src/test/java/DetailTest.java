@@ -5,36 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The game detail with its screenshot grid, and the download hand-off to the phone. */
-public class DetailTest {
-    static int port;
-    static Process server;
-    Phone phone;
+public class DetailTest extends StandInTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        port = Phone.freePort();
-        server = Phone.startServer(port);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
-
-    @After
-    public void stop() {
-        phone.stop();
-    }
-
-    /** Starts the MIDlet against port and opens Game Java's first row, Chiến binh rồng. */
-    void openFirstJavaGame(int serverPort) throws Exception {
-        phone = Phone.start("http://localhost:" + serverPort);
+    /** Starts the MIDlet and opens Game Java's first row, Chiến binh rồng. */
+    void openFirstJavaGame() throws Exception {
+        phone = Phone.start("http://localhost:" + port);
         phone.press(phone.fire, phone.fire);
         phone.waitFor("GAME JAVA", "10/14 k\u1EBFt qu\u1EA3");
         phone.press(phone.fire);
@@ -42,7 +20,7 @@ public class DetailTest {
 
     @Test
     public void detailShowsTheItemAndScrollsItsScreenshotGrid() throws Exception {
-        openFirstJavaGame(port);
+        openFirstJavaGame();
         phone.waitFor("CHI TI\u1EBeT", "Chi\u1EBFn binh r\u1ED3ng", "R\u1ED3ng V\u00E0ng", "JAR", "512 KB", "1.2.0", "15230",
             "M\u00F4 t\u1EA3", "V\u00E0o vai chi\u1EBFn binh", "\u0110i\u1EC1u khi\u1EC3n", "\u1EA2nh ch\u1EE5p m\u00E0n h\u00ecnh");
         for (int i = 0; i < 200 && phone.midlet.detailGridImage == null; i++) Thread.sleep(50);
@@ -71,7 +49,7 @@ public class DetailTest {
 
     @Test
     public void detailBackReturnsToTheListItCameFrom() throws Exception {
-        openFirstJavaGame(port);
+        openFirstJavaGame();
         phone.waitFor("CHI TI\u1EBeT");
         phone.press(Phone.RIGHT);
         phone.waitFor("GAME JAVA", "10/14 k\u1EBFt qu\u1EA3");
@@ -113,7 +91,7 @@ public class DetailTest {
 
     @Test
     public void downloadHandsTheItemsUrlToThePhone() throws Exception {
-        openFirstJavaGame(port);
+        openFirstJavaGame();
         phone.waitFor("CHI TI\u1EBeT");
         int[] keys = {phone.fire, Phone.LEFT};
         for (int key : keys) {

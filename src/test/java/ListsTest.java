@@ -6,32 +6,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The store lists, read from the stand-in store server through the Nimbus-Server setting. */
-public class ListsTest {
-    static int port;
-    static Process server;
-    Phone phone;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        port = Phone.freePort();
-        server = Phone.startServer(port);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
-
-    @After
-    public void stop() {
-        phone.stop();
-    }
+public class ListsTest extends StandInTest {
 
     /** Starts the MIDlet and opens item n of the game menu (Trò chơi). */
     void openGameMenuItem(int n) throws Exception {
