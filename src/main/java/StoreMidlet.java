@@ -176,15 +176,11 @@ public class StoreMidlet extends MIDlet {
         final int start = gameIds.size();
         new Thread() {
             public void run() {
-                Vector lines = null;
                 String error = null;
                 try {
-                    lines = getLines("/games?" + key + "=" + encode(value) + "&start=" + start);
-                } catch (Exception e) {
-                    error = message(e);
-                }
-                if (request != listRequest) return;
-                if (lines != null) {
+                    Vector lines = getLines("/games?" + key + "=" + encode(value) + "&start=" + start);
+                    if (request != listRequest) return;
+                    int total = Integer.parseInt(((String)lines.elementAt(0)).trim());
                     for (int i = 1; i < lines.size(); i++) {
                         String[] f = split((String)lines.elementAt(i));
                         gameIds.addElement(f[0]);
@@ -196,9 +192,12 @@ public class StoreMidlet extends MIDlet {
                         gameVersions.addElement(f[6]);
                         gameIcons.addElement(null);
                     }
-                    totalGames = Integer.parseInt(((String)lines.elementAt(0)).trim());
+                    totalGames = total;
                     hasMore = gameIds.size() < totalGames;
+                } catch (Exception e) {
+                    error = message(e);
                 }
+                if (request != listRequest) return;
                 loadError = error;
                 dataLoaded = true;
                 canvas.repaint();
