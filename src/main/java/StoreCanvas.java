@@ -1434,7 +1434,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
                     if (space > 0) end = space;
                     else end--;
                 }
-                lines++;
+                if (cut.substring(0, end).trim().length() > 0) lines++;
                 line = line.substring(end).trim();
             }
         }

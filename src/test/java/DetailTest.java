@@ -45,6 +45,12 @@ public class DetailTest extends StandInTest {
         assertEquals(maxScroll - 30, phone.canvas.detailScrollY);
         for (int i = 0; i < 30; i++) phone.press(phone.up);
         assertEquals(0, phone.canvas.detailScrollY);
+
+        // A whitespace-only line, such as a blank line of CRLF text, draws nothing and adds no height.
+        int contentH = phone.canvas.detailContentH;
+        phone.midlet.detailDesc = phone.midlet.detailDesc.replace("\n", "\r\n\r\n");
+        phone.screen();
+        assertEquals(contentH, phone.canvas.detailContentH);
     }
 
     @Test
