@@ -422,32 +422,32 @@ public class StoreCanvas extends GameCanvas implements Runnable {
 
                 // Draw same icons in normal state
                 if (i == 0) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.setFont(fontBold);
                     g.drawString("J", iconCx, iconY + (iconSz - fontBold.getHeight()) / 2 + 2,
                         Graphics.HCENTER | Graphics.TOP);
                 } else if (i == 1) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.setFont(fontBold);
                     g.drawString("S", iconCx, iconY + (iconSz - fontBold.getHeight()) / 2 + 2,
                         Graphics.HCENTER | Graphics.TOP);
                 } else if (i == 2) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.fillRect(iconCx - 2, iconCy - 9, 5, 12);
                     g.fillTriangle(iconCx - 8, iconCy + 3, iconCx + 8, iconCy + 3, iconCx, iconCy + 11);
                 } else if (i == 3) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.setFont(fontSmall);
                     g.drawString("Vi", iconCx, iconY + (iconSz - fontSmall.getHeight()) / 2 + 2,
                         Graphics.HCENTER | Graphics.TOP);
                 } else if (i == 4) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.fillRoundRect(iconCx - 9, iconCy - 9, 7, 7, 2, 2);
                     g.fillRoundRect(iconCx + 2, iconCy - 9, 7, 7, 2, 2);
                     g.fillRoundRect(iconCx - 9, iconCy + 2, 7, 7, 2, 2);
                     g.fillRoundRect(iconCx + 2, iconCy + 2, 7, 7, 2, 2);
                 } else if (i == 5) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.fillTriangle(iconCx, iconCy - 10, iconCx - 9, iconCy - 2, iconCx + 9, iconCy - 2);
                     g.fillRect(iconCx - 7, iconCy - 2, 14, 10);
                     g.setColor(iconColors[i]);
@@ -569,11 +569,11 @@ public class StoreCanvas extends GameCanvas implements Runnable {
                 g.setColor(0x2196f3);
                 g.fillRoundRect(avX, avY, avSz, avSz, 10, 10);
                 if (sel) {
-                    g.setColor(0xffffff);
+                    g.setColor(COLOR_WHITE);
                     g.drawRoundRect(avX, avY, avSz, avSz, 10, 10);
                 }
                 g.setFont(fontBold);
-                g.setColor(0xffffff);
+                g.setColor(COLOR_WHITE);
                 // An empty name shows "?" in the avatar.
                 String initial = devName.length() > 0 ? devName.substring(0, 1).toUpperCase() : "?";
                 g.drawString(initial, avX + avSz / 2, avY + (avSz - fontBold.getHeight()) / 2,
@@ -582,7 +582,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
                 // Developer name
                 int tx = avX + avSz + 8;
                 g.setFont(sel ? fontBold : fontMedium);
-                g.setColor(sel ? 0xffffff : 0xffffff);
+                g.setColor(COLOR_WHITE);
                 // Truncate long names
                 String dispName = devName;
                 // Reserves 50px on the right for the selection arrow.
@@ -728,7 +728,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
                 // Text
                 int tx = iconX + iconSz + 12;
                 g.setFont(sel ? fontBold : fontMedium);
-                g.setColor(sel ? COLOR_GOLD : 0xffffff);
+                g.setColor(sel ? COLOR_GOLD : COLOR_WHITE);
                 g.drawString(name, tx, y + 8, Graphics.LEFT | Graphics.TOP);
 
                 g.setFont(fontSmall);
@@ -786,11 +786,11 @@ public class StoreCanvas extends GameCanvas implements Runnable {
         String lower = name.toLowerCase();
         int bgColor;
         // Pick a color based on category type
-        if (lower.indexOf("action") >= 0 || lower.indexOf("hanh dong") >= 0) bgColor = 0xe94560;
+        if (lower.indexOf("action") >= 0 || lower.indexOf("hanh dong") >= 0) bgColor = COLOR_RED;
         else if (lower.indexOf("racing") >= 0 || lower.indexOf("dua") >= 0) bgColor = 0xff9800;
         else if (lower.indexOf("puzzle") >= 0 || lower.indexOf("giai do") >= 0 || lower.indexOf("puzzel") >= 0) bgColor = 0x9c27b0;
         else if (lower.indexOf("arcade") >= 0) bgColor = 0x00bcd4;
-        else if (lower.indexOf("sport") >= 0 || lower.indexOf("the thao") >= 0) bgColor = 0x4caf50;
+        else if (lower.indexOf("sport") >= 0 || lower.indexOf("the thao") >= 0) bgColor = COLOR_GREEN;
         else if (lower.indexOf("rpg") >= 0 || lower.indexOf("nhap vai") >= 0) bgColor = 0x3f51b5;
         else if (lower.indexOf("strategy") >= 0 || lower.indexOf("chien thuat") >= 0) bgColor = 0x795548;
         else if (lower.indexOf("adventure") >= 0 || lower.indexOf("phieu luu") >= 0) bgColor = 0x009688;
@@ -802,14 +802,14 @@ public class StoreCanvas extends GameCanvas implements Runnable {
 
         // Add white border if selected
         if (selected) {
-            g.setColor(0xffffff);
+            g.setColor(COLOR_WHITE);
             g.drawRoundRect(x, y, size, size, 12, 12);
         }
 
         // Draw simple symbol in center
         int cx = x + size / 2;
         int cy = y + size / 2;
-        g.setColor(0xffffff);
+        g.setColor(COLOR_WHITE);
 
         if (lower.indexOf("action") >= 0 || lower.indexOf("hanh dong") >= 0) {
             // Lightning bolt
@@ -833,7 +833,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
             // circle.
             g.setColor(bgColor);
             g.fillTriangle(cx + 1, cy, cx + 10, cy - 6, cx + 10, cy + 6);
-            g.setColor(0xffffff);
+            g.setColor(COLOR_WHITE);
             g.fillRect(cx - 1, cy - 2, 3, 3);
         } else if (lower.indexOf("sport") >= 0 || lower.indexOf("the thao") >= 0) {
             // Ball
@@ -1053,7 +1053,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
             g.drawRoundRect(iconX, iconY, iconSz, iconSz, 8, 8);
             // Type letter on icon
             g.setFont(fontSmall);
-            g.setColor(0xffffff);
+            g.setColor(COLOR_WHITE);
             g.drawString(type, iconX + iconSz / 2, iconY + iconSz / 2 - fontSmall.getHeight() / 2,
                 Graphics.HCENTER | Graphics.TOP);
         }
@@ -1061,7 +1061,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
         // Right side text
         int tx = iconX + iconSz + 8;
         g.setFont(selected ? fontBold : fontMedium);
-        g.setColor(selected ? 0xffffff : 0xffffff);
+        g.setColor(COLOR_WHITE);
         // Truncate long names
         String dispName = name;
         // Leaves room for the icon and the selection arrow. A name is shortened one character at a
@@ -1150,7 +1150,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
             g.setColor(COLOR_DIVIDER);
             g.drawRoundRect(iconX, sy, iconSz, iconSz, 12, 12);
             g.setFont(fontBold);
-            g.setColor(0xffffff);
+            g.setColor(COLOR_WHITE);
             g.drawString(type, iconX + iconSz / 2, sy + iconSz / 2 - fontBold.getHeight() / 2,
                 Graphics.HCENTER | Graphics.TOP);
         }
@@ -1158,7 +1158,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
 
         // Game name
         g.setFont(fontBold);
-        g.setColor(0xffffff);
+        g.setColor(COLOR_WHITE);
         g.drawString(name, W / 2, sy, Graphics.HCENTER | Graphics.TOP);
         sy += fontBold.getHeight() + 2;
 
@@ -1189,7 +1189,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
         g.setColor(COLOR_RED);
         g.fillRoundRect(16, sy, W - 32, btnH, 8, 8);
         g.setFont(fontBold);
-        g.setColor(0xffffff);
+        g.setColor(COLOR_WHITE);
         g.drawString("T\u1EA2I V\u1EC0 M\u00C1Y", W / 2, sy + 5, Graphics.HCENTER | Graphics.TOP);
         sy += btnH + 10;
 
@@ -1462,7 +1462,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
         g.setColor(COLOR_PROGRESS);
         int btnSz = 36;
         g.fillRoundRect(W / 2 - btnSz / 2, y, btnSz, btnSz, 8, 8);
-        g.setColor(0xffffff);
+        g.setColor(COLOR_WHITE);
         // Draw download arrow
         int ax = W / 2;
         int ay = y + 8;
@@ -1581,7 +1581,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
         y += 24;
 
         g.setFont(fontMedium);
-        g.setColor(0xffffff);
+        g.setColor(COLOR_WHITE);
         g.drawString("Phi\u00EAn b\u1EA3n 1.0", W / 2, y, Graphics.HCENTER | Graphics.TOP);
         y += 24;
 
