@@ -172,14 +172,14 @@ public class StoreCanvas extends GameCanvas implements Runnable {
             case SCREEN_CATEGORIES:
                 paintCategories(g); break;
             case SCREEN_GAMES: {
-                String _title = "DANH S\u00C1CH GAME";
+                String title = "DANH S\u00C1CH GAME";
                 // Source 0 (category) and any unlisted source keep the default title.
-                if (gameListSource == 4) _title = "GAME TI\u1EBeNG VI\u1EC6T";
-                else if (gameListSource == 5) _title = currentDeveloper.toUpperCase();
-                else if (gameListSource == 6) _title = "T\u1EA2I NHI\u1EC0U NH\u1EA4T";
-                else if (gameListSource == 7) _title = "GAME JAVA";
-                else if (gameListSource == 8) _title = "GAME SIS/SISX";
-                paintGameList(g, _title);
+                if (gameListSource == 4) title = "GAME TI\u1EBeNG VI\u1EC6T";
+                else if (gameListSource == 5) title = currentDeveloper.toUpperCase();
+                else if (gameListSource == 6) title = "T\u1EA2I NHI\u1EC0U NH\u1EA4T";
+                else if (gameListSource == 7) title = "GAME JAVA";
+                else if (gameListSource == 8) title = "GAME SIS/SISX";
+                paintGameList(g, title);
                 break;
             }
             case SCREEN_DETAIL:
