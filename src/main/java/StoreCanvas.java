@@ -1229,9 +1229,9 @@ public class StoreCanvas extends GameCanvas implements Runnable {
             // Shrinks only, never enlarges, keeping the aspect ratio. Example: a 400x300 grid with
             // maxGridW 224 becomes 224x168. The scaled copy is rebuilt on every paint.
             if (gw > maxGridW) {
-                int ratio = maxGridW * gh / gw;
+                int scaledH = maxGridW * gh / gw;
                 gw = maxGridW;
-                gh = ratio;
+                gh = scaledH;
                 gridImg = midlet.scaleImage(gridImg, gw, gh);
             }
             g.setColor(COLOR_CARD);
@@ -1353,7 +1353,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
         g.setFont(fontSmall);
         int lineH = fontSmall.getHeight() + 2;
         int y = startY;
-        int a = centered ? (Graphics.HCENTER | Graphics.TOP) : (Graphics.LEFT | Graphics.TOP);
+        int anchor = centered ? (Graphics.HCENTER | Graphics.TOP) : (Graphics.LEFT | Graphics.TOP);
         int cx = centered ? W / 2 : x;
 
         while (text.length() > 0) {
@@ -1393,7 +1393,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
                 // and does not advance y.
                 cut = cut.substring(0, end).trim();
                 if (cut.length() > 0) {
-                    g.drawString(cut, cx, y, a);
+                    g.drawString(cut, cx, y, anchor);
                     y += lineH;
                 }
                 // The remainder is trimmed so the next wrapped line does not start with the space
@@ -1560,7 +1560,7 @@ public class StoreCanvas extends GameCanvas implements Runnable {
         drawFooter(g, null, null, "Quay lại");
     }
 
-    void handleDonateKey(int gameAction, int keyCode) {
+    void handleDonateKey(int action, int keyCode) {
         // Either softkey leaves the screen.
         if (keyCode == -7 || keyCode == -6) {
             currentScreen = SCREEN_MAIN;
