@@ -1480,19 +1480,18 @@ public class StoreCanvas extends GameCanvas implements Runnable {
         }
         // Handle multi-line status
         String status = downloadStatus;
-        int sy = y;
         int nlPos;
         // Each '\n'-separated part of the status is drawn as its own centered line.
         while ((nlPos = status.indexOf('\n')) >= 0) {
-            g.drawString(status.substring(0, nlPos), W / 2, sy, Graphics.HCENTER | Graphics.TOP);
-            sy += fontSmall.getHeight() + 2;
+            g.drawString(status.substring(0, nlPos), W / 2, y, Graphics.HCENTER | Graphics.TOP);
+            y += fontSmall.getHeight() + 2;
             status = status.substring(nlPos + 1);
         }
-        g.drawString(status, W / 2, sy, Graphics.HCENTER | Graphics.TOP);
-        sy += fontSmall.getHeight() + 16;
+        g.drawString(status, W / 2, y, Graphics.HCENTER | Graphics.TOP);
+        y += fontSmall.getHeight() + 16;
 
         g.setColor(COLOR_GRAY);
-        g.drawString("Symbian s\u1EBD t\u1EF1 t\u1EA3i v\u00E0 c\u00E0i.", W / 2, sy, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("Symbian s\u1EBD t\u1EF1 t\u1EA3i v\u00E0 c\u00E0i.", W / 2, y, Graphics.HCENTER | Graphics.TOP);
 
         drawFooter(g, null, null, "Quay l\u1EA1i");
     }
