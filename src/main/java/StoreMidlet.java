@@ -238,11 +238,11 @@ public class StoreMidlet extends MIDlet {
                     StringBuffer desc = new StringBuffer();
                     for (int i = shots + 1; i < lines.size(); i++) {
                         if (i > shots + 1) desc.append('\n');
-                        desc.append((String)lines.elementAt(i));
+                        desc.append(lines.elementAt(i));
                     }
                     if (request != detailRequest) return;
                     for (int i = 1; i <= shots; i++) {
-                        detailScreenshots.addElement(server + (String)lines.elementAt(i));
+                        detailScreenshots.addElement(server + lines.elementAt(i));
                     }
                     detailDesc = desc.toString();
                 } catch (Exception e) {
