@@ -1261,7 +1261,6 @@ public class StoreCanvas extends GameCanvas implements Runnable {
         }
 
         sy += 10;
-        // detailContentH already calculated above
         g.setClip(0, 0, W, H);
 
         // Scrollbar for detail
